@@ -1,0 +1,5 @@
+package com.dalrotor.lv7;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
