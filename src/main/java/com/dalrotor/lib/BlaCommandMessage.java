@@ -1,4 +1,4 @@
-package com.dalrotor.lv7;
+package com.dalrotor.lib;
 
 class BlaCommandMessage
 {
