@@ -527,6 +527,8 @@ public class Cocos2dxActivity extends Activity{
      */
     private int showDialog(final int id, String title, String message) {
     	AlertDialog.Builder alert = new AlertDialog.Builder(this);
+    	alert.setTitle(title);
+    	alert.setMessage(message);
 
     	final EditText input = new EditText(this);
     	final int  _id = id;
