@@ -328,7 +328,7 @@ public class Cocos2dxActivity extends Activity{
 	}
 	
 	public static void stopAllEffects() {
-		Cocos2dxActivity.soundPlayer.pauseAllEffects();
+		Cocos2dxActivity.soundPlayer.stopAllEffects();
 	}
 	
 	public static float getEffectsVolume() {
