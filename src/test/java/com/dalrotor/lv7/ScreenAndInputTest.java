@@ -133,7 +133,8 @@ public class ScreenAndInputTest extends StartedGame {
     @Test
     public void pauseAndResumeStopAndRestartMusicEffectsAndAccelerometer() throws Exception {
         Cocos2dxActivity.playBackgroundMusic("tick.wav", true);
-        int stream = Cocos2dxActivity.playEffect(preloaded(), true);
+        Cocos2dxActivity.preloadEffect("tick.wav");
+        int stream = Cocos2dxActivity.playEffect("tick.wav", true);
         Cocos2dxActivity.enableAccelerometer();
         SensorManager sensors = (SensorManager) activity.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         assertTrue(Cocos2dxActivity.isBackgroundMusicPlaying());
@@ -149,11 +150,6 @@ public class ScreenAndInputTest extends StartedGame {
         assertTrue(Cocos2dxActivity.isBackgroundMusicPlaying());
         assertEquals("playing", ShadowStreamingSoundPool.states.get(stream));
         assertEquals(1, shadowOf(sensors).getListeners().size());
-    }
-
-    private static String preloaded() {
-        Cocos2dxActivity.preloadEffect("tick.wav");
-        return "tick.wav";
     }
 
     @Test
