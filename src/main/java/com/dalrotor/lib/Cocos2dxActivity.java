@@ -24,8 +24,8 @@ import android.widget.FrameLayout;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bridge between the native engine and Android. The static methods below are the entry points the
@@ -65,17 +65,16 @@ public class Cocos2dxActivity extends Activity{
 	private static boolean accelerometerEnabled = false;
     
     /**
-     * Built once by the first onCreate and never rebuilt. It always points at that first instance,
-     * and while that instance is gone, messages are dropped. Every static sender requires onCreate
-     * to have run first, or this is still null.
+     * Rebuilt by each onCreate, so it points at the current instance. Every static sender requires
+     * onCreate to have run first, or this is still null.
      */
     private static MyHandler handler = null;
 
     /**
      * Keyed by the caller's id. A repeated id overwrites the map entry. getEditText reads this map
-     * from the caller's thread, while the handler thread writes it.
+     * from the caller's thread, while the handler thread writes it, so it is a concurrent map.
      */
-    private static HashMap<Integer, EditText> editTextMap = new HashMap<Integer, EditText>();
+    private static ConcurrentHashMap<Integer, EditText> editTextMap = new ConcurrentHashMap<Integer, EditText>();
     
     /**
      * msg.what decides which payload class msg.obj is cast to. A sender must pair each what value
@@ -169,9 +168,7 @@ public class Cocos2dxActivity extends Activity{
         }
         Cocos2dxBitmap.setContext(this);
 
-        if (handler == null) {
-            handler = new MyHandler(this);
-        }
+        handler = new MyHandler(this);
     }
     
     @Override

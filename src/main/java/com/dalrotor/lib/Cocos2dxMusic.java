@@ -243,10 +243,14 @@ public class Cocos2dxMusic {
 								assetFileDescritor.getStartOffset(), 
 								assetFileDescritor.getLength()
 								);
+			assetFileDescritor.close();
 			mediaPlayer.prepare();
 
 			mediaPlayer.setVolume(this.mLeftVolume, this.mRightVolume);
 		} catch (final Exception e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 			Log.e(Cocos2dxMusic.TAG, "error: " + e.getMessage(), e);
 		}
@@ -277,10 +281,14 @@ public class Cocos2dxMusic {
 								offset,
 								size
 								);
+			fd.close();
 			mediaPlayer.prepare();
 
 			mediaPlayer.setVolume(this.mLeftVolume, this.mRightVolume);
 		} catch (final Exception e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 			Log.e(Cocos2dxMusic.TAG, "error: " + e.getMessage(), e);
 		}

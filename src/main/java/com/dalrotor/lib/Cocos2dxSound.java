@@ -85,6 +85,7 @@ public class Cocos2dxSound
             {
             	ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(fileName), ParcelFileDescriptor.MODE_READ_ONLY);
             	soundID = Cocos2dxSound.this.mSoundPool.load(descriptor.getFileDescriptor(), offset, size, 1);
+            	descriptor.close();
             }
             catch (Exception e)
             {
@@ -253,6 +254,7 @@ public class Cocos2dxSound
 			{
 	            AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd(pPath);
 	            soundID = this.mSoundPool.load(assetFileDescriptor, 1);
+	            assetFileDescriptor.close();
 			}
         }
         catch (Exception e)

@@ -213,6 +213,16 @@ public class ScreenAndInputTest extends StartedGame {
     }
 
     @Test
+    public void editFieldOpensInTheRecreatedActivity() throws Exception {
+        controller.recreate();
+        activity = controller.get();
+        awaitGlThread();
+        Cocos2dxActivity.showEditText(3, 10, 20, 200, 40, "name", 0);
+        idleMainLooper();
+        assertTrue(content().getChildAt(content().getChildCount() - 1) instanceof EditText);
+    }
+
+    @Test
     public void engineQueriesAnswerFromTheDevice() {
         Locale.setDefault(Locale.JAPAN);
         assertEquals("ja", Cocos2dxActivity.getCurrentLanguage());
