@@ -40,10 +40,12 @@ public class Cocos2dxBitmap
 		String[] lines = text.split("\n");
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 		int lineHeight = fm.bottom - fm.top;
+		float[] lineWidths = new float[lines.length];
 		int textWidth = 0;
-		for (String line : lines)
+		for (int i = 0; i < lines.length; i++)
 		{
-			textWidth = Math.max(textWidth, (int) Math.ceil(paint.measureText(line)));
+			lineWidths[i] = paint.measureText(lines[i]);
+			textWidth = Math.max(textWidth, (int) Math.ceil(lineWidths[i]));
 		}
 		int w = width > 0 ? width : Math.max(textWidth, 1);
 		int h = height > 0 ? height : Math.max(lineHeight * lines.length, 1);
@@ -54,9 +56,9 @@ public class Cocos2dxBitmap
 		{
 			float x = 0;
 			if (alignment == ALIGN_CENTER) {
-				x = (w - paint.measureText(lines[i])) / 2;
+				x = (w - lineWidths[i]) / 2;
 			} else if (alignment == ALIGN_RIGHT) {
-				x = w - paint.measureText(lines[i]);
+				x = w - lineWidths[i];
 			}
 			canvas.drawText(lines[i], x, -fm.top + i * lineHeight, paint);
 		}
