@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class Cocos2dxRenderer implements GLSurfaceView.Renderer
 {
 	private static final long NANOSECONDSPERSECOND = 1000000000L; 
-	private static final long NANOSECONDSPERMINISECOND = 1000000L;
+	private static final long NANOSECONDSPERMILLISECOND = 1000000L;
 	/**
 	 * Default frame interval is 1/60 s in nanoseconds, about 16,666,666 ns.
 	 */
@@ -60,7 +60,7 @@ public class Cocos2dxRenderer implements GLSurfaceView.Renderer
      	if(!paused)
      	{
      		++drawCount;
-     		nativeRender(interval / NANOSECONDSPERMINISECOND);
+     		nativeRender(interval / NANOSECONDSPERMILLISECOND);
      	}
      	
      	// Sleep for the rest of the frame to hold the animation interval
@@ -72,7 +72,7 @@ public class Cocos2dxRenderer implements GLSurfaceView.Renderer
      		try
      		{
      			// An interruption only ends the sleep early; the frame still completes.
-     			Thread.sleep((aniInterval - interval) / NANOSECONDSPERMINISECOND);
+     			Thread.sleep((aniInterval - interval) / NANOSECONDSPERMILLISECOND);
      		}
      		catch (Exception e)
      		{
