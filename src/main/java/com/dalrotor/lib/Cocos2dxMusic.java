@@ -234,16 +234,16 @@ public class Cocos2dxMusic {
 		MediaPlayer mediaPlayer = null;
 
 		try {
-			final AssetFileDescriptor assetFileDescritor = this.mContext.getAssets().openFd(path);
+			final AssetFileDescriptor assetFileDescriptor = this.mContext.getAssets().openFd(path);
 			mediaPlayer = new MediaPlayer();
 			// Assets live inside the APK, so playback uses the shared descriptor limited to this
 			// asset's offset and length.
 			mediaPlayer.setDataSource(
-								assetFileDescritor.getFileDescriptor(),
-								assetFileDescritor.getStartOffset(), 
-								assetFileDescritor.getLength()
+								assetFileDescriptor.getFileDescriptor(),
+								assetFileDescriptor.getStartOffset(), 
+								assetFileDescriptor.getLength()
 								);
-			assetFileDescritor.close();
+			assetFileDescriptor.close();
 			mediaPlayer.prepare();
 
 			mediaPlayer.setVolume(this.mLeftVolume, this.mRightVolume);
