@@ -34,7 +34,7 @@ public class Cocos2dxSound
     /**
      * Holds stream IDs of looping plays only; one-shot streams are never added.
      */
-    private ArrayList<Integer> mRepeatSoundIdStreamIdMap;
+    private ArrayList<Integer> mRepeatStreamIds;
     private static final int INVALID_SOUND_ID = -1;
     private static final int INVALID_STREAM_ID = -1;
 
@@ -47,7 +47,7 @@ public class Cocos2dxSound
     
     private void initData()
     {
-        this.mRepeatSoundIdStreamIdMap = new ArrayList<Integer>();
+        this.mRepeatStreamIds = new ArrayList<Integer>();
         // At most 8 streams play at once, on the music stream.
         this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, AudioManager.STREAM_MUSIC, SOUND_QUALITY);
         this.mPathSoundIDMap = new HashMap<String, Integer>();
@@ -84,12 +84,12 @@ public class Cocos2dxSound
     	    try
             {
             	ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(fileName), ParcelFileDescriptor.MODE_READ_ONLY);
-            	soundID = Cocos2dxSound.this.mSoundPool.load(descriptor.getFileDescriptor(), offset, size, 1);
+            	soundID = this.mSoundPool.load(descriptor.getFileDescriptor(), offset, size, SOUND_PRIORITY);
             	descriptor.close();
             }
             catch (Exception e)
             {
-            	soundID = -1;
+            	soundID = INVALID_SOUND_ID;
             }
     		this.mPathSoundIDMap.put(pPath, soundID);
     	}
@@ -123,14 +123,14 @@ public class Cocos2dxSound
         if(soundID != null)
         {
             // Play Sound
-            int streamID = this.mSoundPool.play(soundID,this.mLeftVolume,this.mRightVolume,1,pLoop?-1:0,SOUND_RATE);
+            int streamID = this.mSoundPool.play(soundID,this.mLeftVolume,this.mRightVolume,SOUND_PRIORITY,pLoop?-1:0,SOUND_RATE);
             
             // SoundPool.play returns 0 on failure.
             if(streamID != 0)
             {
                 if(pLoop)
                 {
-                    this.mRepeatSoundIdStreamIdMap.add(streamID);
+                    this.mRepeatStreamIds.add(streamID);
                 }
                 return streamID;
             }
@@ -149,7 +149,7 @@ public class Cocos2dxSound
             this.mSoundPool.stop(pStreamID);
             // Integer.valueOf makes this remove(Object), removing the stream ID rather than the
             // element at that index.
-            this.mRepeatSoundIdStreamIdMap.remove(Integer.valueOf(pStreamID));
+            this.mRepeatStreamIds.remove(Integer.valueOf(pStreamID));
         }
     }
     
@@ -180,17 +180,16 @@ public class Cocos2dxSound
     public void stopAllEffects()
     {
         //Check if the list of looping streams is empty
-        if(!this.mRepeatSoundIdStreamIdMap.isEmpty())
+        if(!this.mRepeatStreamIds.isEmpty())
         {
-            Iterator<?> iter = this.mRepeatSoundIdStreamIdMap.iterator();
+            Iterator<Integer> iter = this.mRepeatStreamIds.iterator();
             while(iter.hasNext())
             {
-            	Integer element = (Integer)iter.next();
-            	int streamId = element;
+            	int streamId = iter.next();
                 this.mSoundPool.stop(streamId);
             }
             
-            this.mRepeatSoundIdStreamIdMap.clear();
+            this.mRepeatStreamIds.clear();
         }
     }
     
@@ -216,13 +215,12 @@ public class Cocos2dxSound
         this.mLeftVolume = this.mRightVolume = pVolume;
         
         // Only looping streams get the new volume at once; playing one-shot streams keep theirs.
-        if(!this.mRepeatSoundIdStreamIdMap.isEmpty())
+        if(!this.mRepeatStreamIds.isEmpty())
         {
-            Iterator<?> iter = this.mRepeatSoundIdStreamIdMap.iterator();
+            Iterator<Integer> iter = this.mRepeatStreamIds.iterator();
             while(iter.hasNext())
             {
-            	Integer element = (Integer)iter.next();
-            	int streamId = element;
+            	int streamId = iter.next();
             	this.mSoundPool.setVolume(streamId,this.mLeftVolume,this.mRightVolume);
             }
         }
@@ -230,9 +228,9 @@ public class Cocos2dxSound
     
     public void end()
     {
-    	// Clearing the maps keeps IDs from the released pool from being returned again.
+    	// Clearing the list and the map keeps IDs from the released pool from being returned again.
     	this.mSoundPool.release();
-        this.mRepeatSoundIdStreamIdMap.clear();
+        this.mRepeatStreamIds.clear();
 		this.mPathSoundIDMap.clear();
     }
     
@@ -240,7 +238,7 @@ public class Cocos2dxSound
     public int createSoundIDFromAsset(String pPath)
     {
         // Stays -1 if loading throws.
-        int soundID = -1;
+        int soundID = INVALID_SOUND_ID;
         
 		try
         {
@@ -248,12 +246,12 @@ public class Cocos2dxSound
 			// assets.
 			if(pPath.startsWith("/"))
 			{
-                soundID = this.mSoundPool.load(pPath, 1);
+                soundID = this.mSoundPool.load(pPath, SOUND_PRIORITY);
 			}
 			else
 			{
 	            AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd(pPath);
-	            soundID = this.mSoundPool.load(assetFileDescriptor, 1);
+	            soundID = this.mSoundPool.load(assetFileDescriptor, SOUND_PRIORITY);
 	            assetFileDescriptor.close();
 			}
         }
