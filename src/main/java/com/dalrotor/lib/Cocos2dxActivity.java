@@ -434,11 +434,11 @@ public class Cocos2dxActivity extends Activity{
     	long offset = 0;
     	AssetManager assets = this.getApplication().getAssets();
     	try {
-    		AssetFileDescriptor assFD = assets.openFd("bpk.png");
-    		if (assFD != null) {
+    		AssetFileDescriptor assetFD = assets.openFd("bpk.png");
+    		if (assetFD != null) {
     			android.util.Log.d("debug info", "bpk detected");
-    			offset = assFD.getStartOffset();
-    			assFD.close();
+    			offset = assetFD.getStartOffset();
+    			assetFD.close();
     		}    		
     	} catch(IOException e) {
     		//no bpk;
@@ -528,14 +528,13 @@ public class Cocos2dxActivity extends Activity{
     	alert.setMessage(message);
 
     	final EditText input = new EditText(this);
-    	final int  _id = id;
     	alert.setView(input);
 
     	alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
     	public void onClick(DialogInterface dialog, int whichButton) {
     	    String value = input.getText().toString().trim();
     	    dialog.dismiss();
-    	    Cocos2dxActivity.nativeSetInputText(_id, value);
+    	    Cocos2dxActivity.nativeSetInputText(id, value);
     	    }
     	});
 
@@ -637,17 +636,17 @@ public class Cocos2dxActivity extends Activity{
     * it is collected are ignored.
     */
    static class MyHandler extends Handler {
-	    private final WeakReference<Cocos2dxActivity> mService; 
+	    private final WeakReference<Cocos2dxActivity> mActivity; 
 
-	    MyHandler(Cocos2dxActivity service) { 
-	    	mService = new WeakReference<Cocos2dxActivity>(service); 
+	    MyHandler(Cocos2dxActivity activity) { 
+	    	mActivity = new WeakReference<Cocos2dxActivity>(activity); 
 	    }
 
 	    @Override
 	    public void handleMessage(Message msg) {
-			Cocos2dxActivity service = mService.get();
-			if (service != null) {
-				service.handleMessage(msg);
+			Cocos2dxActivity activity = mActivity.get();
+			if (activity != null) {
+				activity.handleMessage(msg);
 			}
 		}
 	}
