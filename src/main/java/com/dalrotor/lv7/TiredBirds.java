@@ -109,10 +109,10 @@ public class TiredBirds extends BaseGameActivity {
 	   	    }
 	   	    else
 	   	    {
-	   	    	List<String> owneds = inventory.getAllOwnedSkus();
-	   	    	for (int i=0; i < owneds.size(); i++)
+	   	    	List<String> ownedSkus = inventory.getAllOwnedSkus();
+	   	    	for (int i=0; i < ownedSkus.size(); i++)
 	   	    	{
-	   	    		Purchase purchase = inventory.getPurchase(owneds.get(i));
+	   	    		Purchase purchase = inventory.getPurchase(ownedSkus.get(i));
 	   	    		onBuyItem(purchase.getSku(), purchase.getSignature(), purchase.getOriginalJson());
 	   	    	}
 	   	    }
@@ -237,10 +237,6 @@ public class TiredBirds extends BaseGameActivity {
 		this.mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
 	    
         setContentView(framelayout);
-
-        new FrameLayout.LayoutParams(
-        		ViewGroup.LayoutParams.FILL_PARENT,
-        		ViewGroup.LayoutParams.WRAP_CONTENT);
 
         vunglePub.init(this, "YOUR_VUNGLE_APP_ID");
         UnityAds.init(this, "YOUR_UNITY_ADS_GAME_ID", mUnityAdListener);
