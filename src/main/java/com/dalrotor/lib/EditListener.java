@@ -17,7 +17,7 @@ class EditListener implements TextView.OnEditorActionListener
 	}
 	
 	@Override
-	public boolean onEditorAction(TextView arg0, int actionID, KeyEvent event) {
+	public boolean onEditorAction(TextView view, int actionID, KeyEvent event) {
 
 		// Done, Next or the Enter key sends the field's current text to native, tagged with id.
 		if (actionID == EditorInfo.IME_ACTION_DONE || actionID == EditorInfo.IME_ACTION_NEXT)
