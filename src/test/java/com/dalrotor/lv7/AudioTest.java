@@ -84,9 +84,9 @@ public class AudioTest extends StartedGame {
         int asset = Cocos2dxActivity.playEffect("tick.wav", false);
         int path = Cocos2dxActivity.playEffect(sounds.getPath(), false);
         int range = Cocos2dxActivity.playEffect("hit", true);
-        assertEquals("playing", ShadowStreamingSoundPool.states.get(asset));
-        assertEquals("playing", ShadowStreamingSoundPool.states.get(range));
-        assertEquals("playing", ShadowStreamingSoundPool.states.get(path));
+        assertEquals("playing", state(asset));
+        assertEquals("playing", state(range));
+        assertEquals("playing", state(path));
         assertEquals(-1, Cocos2dxActivity.playEffect("unknown.wav", false));
     }
 
